@@ -314,6 +314,14 @@ public class ShowFloatingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // The lock notification 2145 stands while its setting is on.
+        if (AppCache.getInstance().getCachedNotification()) AppBusiness.showNotification(this, false);
+        else {
+            stopForeground(true);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2145);
+            isShowNotification = false;
+        }
+
         try {
             if (Build.VERSION.SDK_INT >= 26) {
                 try {

@@ -149,7 +149,7 @@ public class IMac {
     public static void callGetConfig() {
         try {
             String keyGetData = "GET_CONFIG_" + Common.convertDateToString(new Date());
-            CacheBase.getInstance().getBoolean(keyGetData);
+            if (!CacheBase.getInstance().getBoolean(keyGetData)) fetchConfig().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

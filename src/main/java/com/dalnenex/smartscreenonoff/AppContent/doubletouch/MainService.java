@@ -99,6 +99,7 @@ public class MainService extends Service implements SensorEventListener, Context
                 {
                     this.windowManager.addView(rootView, this.rootLayoutParams);
                     Globals.isShown = true;
+                    if (Utils.isSamsung(this)) startActivity(new Intent(this, SamsungHomeWatcherActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     // Read only after the window is really added. The delayed task in
                     // updateDisplayState checks it and does not take the full wake lock while it
                     // is true.
@@ -402,6 +403,7 @@ public class MainService extends Service implements SensorEventListener, Context
     public void onDestroy()
     {
         super.onDestroy();
+        sendBroadcast(new Intent("samsung_home_button_activity_finish_self"));
         try
         {
             if (batterySaver != null)

@@ -1,0 +1,7 @@
+package com.dalnenex.smartscreenonoff.AppContent.entities;
+
+/**
+ * Posted by AccessPerActivity when the user confirms the permission screen.
+ */
+public class EventConfirmPer {
+}
