@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.dalnenex.smartscreenonoff.AppContent.Content.SettingLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,12 @@ public class StartApp {
 
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof SettingLayout) {
+            SettingLayout row = (SettingLayout) view;
+            TextView title = row.findViewById(R.id.tvTitleSetting);
+            System.out.println("  [" + (row.getSwitchSetting().isChecked() ? "on " : "off") + "] " + title.getText());
+            return;
+        }
         if (view instanceof CompoundButton) {
             CompoundButton button = (CompoundButton) view;
             System.out.println("  [" + (button.isChecked() ? "on " : "off") + "] " + button.getText());
