@@ -2,9 +2,11 @@ package com.dalnenex.smartscreenonoff;
 
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalnenex.smartscreenonoff.AppContent.Content.AppCache;
 import com.dalnenex.smartscreenonoff.AppContent.Content.CacheBase;
 import com.dalnenex.smartscreenonoff.AppContent.Content.MyService;
+import com.dalnenex.smartscreenonoff.AppContent.Content.RewardedActivity;
 import com.dalnenex.smartscreenonoff.AppContent.Content.ShowFloatingService;
 import com.dalnenex.smartscreenonoff.AppContent.common.AppBusiness;
 import com.dalnenex.smartscreenonoff.AppContent.common.Common;
@@ -14,6 +16,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Paths;
@@ -57,6 +61,16 @@ public class AdsServerTest extends AppTestBase {
         CacheBase.getInstance().putString("EndAds", Common.convertDateToString(new Date(System.currentTimeMillis() + 3_600_000), "yyyy/MM/dd HH:mm"));
         AppBusiness.showIns(app, 1, 0);
         assertNull(nextService(MyService.class));
+    }
+
+    @Test
+    public void theRewardedScreenAsksToRetryAndClosesOnOk() {
+        RewardedActivity rewarded = Robolectric.buildActivity(RewardedActivity.class).setup().get();
+        rewarded.onRewardedVideoAdClosed();
+        assertEquals(app.getString(R.string.left_video_ad_title),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        rewarded.findViewById(R.id.tvOK).performClick();
+        assertTrue(rewarded.isFinishing());
     }
 
     @Test

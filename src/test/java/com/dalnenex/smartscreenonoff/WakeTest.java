@@ -59,6 +59,10 @@ public class WakeTest extends AppTestBase {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertNull(ShowFloatingService.getMediaPlayer());
         assertTrue(stopRequested(MainService.class));
+
+        ShadowPowerManager.clearWakeLocks();
+        broadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        assertNotNull(ShadowPowerManager.getLatestWakeLock());
     }
 
     @Test
@@ -86,6 +90,10 @@ public class WakeTest extends AppTestBase {
         move(sensors, accelerometer, 16f, 1_000_000_000L);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(stopRequested(MainService.class));
+
+        ShadowPowerManager.clearWakeLocks();
+        broadcast(new Intent("shake.detector"));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
