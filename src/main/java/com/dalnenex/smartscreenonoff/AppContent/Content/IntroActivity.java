@@ -8,8 +8,9 @@ import com.dalnenex.smartscreenonoff.R;
 import com.github.paolorotolo.appintro.AppIntro;
 
 /**
- * The first-start intro: the lock notification, wake by volume and smart lock slides. Done or
- * skip returns to the main screen.
+ * The first-start intro: the lock notification, smart lock and wake by volume slides, in that
+ * order, so that smart lock's answer moves on to the volume slide. Done or skip returns to the main
+ * screen.
  */
 public class IntroActivity extends AppIntro {
     /**
@@ -22,10 +23,10 @@ public class IntroActivity extends AppIntro {
         super.onCreate(savedInstanceState);
         addSlide(NotificationSlide.newInstance(getString(R.string.intro_notification_title),
                 getString(R.string.intro_notification_des), R.drawable.ic_power_button_n, Color.parseColor("#EF6C00")));
-        addSlide(SecondSlide.newInstance(getString(R.string.intro_volume_title),
-                getString(R.string.intro_volume_des), R.drawable.ic_power_button_n, Color.parseColor("#BA68C8")));
         addSlide(ConfirmSmartUnlockSlide.newInstance(getString(R.string.warning_smart_title),
                 getString(R.string.intro_smart_des), Color.parseColor("#BA68C8")));
+        addSlide(SecondSlide.newInstance(getString(R.string.intro_volume_title),
+                getString(R.string.intro_volume_des), R.drawable.ic_power_button_n, Color.parseColor("#BA68C8")));
     }
 
     @Override
