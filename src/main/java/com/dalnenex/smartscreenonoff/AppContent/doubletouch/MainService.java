@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
+import android.text.format.DateFormat;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dalnenex.smartscreenonoff.AppContent.Content.AppCache;
 import com.dalnenex.smartscreenonoff.AppContent.Content.CacheBase;
@@ -39,6 +41,7 @@ import com.dalnenex.smartscreenonoff.AppContent.common.MIUIUtils;
 import com.dalnenex.smartscreenonoff.R;
 import com.dalnenex.smartscreenonoff.SplashExit.Global.Globals;
 
+import java.util.Date;
 import java.util.Random;
 import java.util.TimerTask;
 
@@ -693,10 +696,22 @@ public class MainService extends Service implements SensorEventListener, Context
 
     private void setupWatchface()
     {
+        ((TextView) watchfaceWrapper.findViewById(R.id.tvClock)).setText(DateFormat.getTimeFormat(this).format(new Date()));
     }
 
+    /**
+     * Refreshes the clock as each minute begins, on handler, which onDestroy clears.
+     */
     private void setupTimers()
     {
-
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                setupWatchface();
+                handler.postDelayed(this, 60 * 1000 - System.currentTimeMillis() % (60 * 1000));
+            }
+        });
     }
 }
