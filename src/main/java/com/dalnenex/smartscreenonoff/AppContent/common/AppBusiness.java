@@ -517,7 +517,7 @@ public class AppBusiness {
             NotificationManager mNotifyMgr = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Intent stopLockIntent = new Intent(context, HideNotifyUnlockActivity.class);
-            PendingIntent stopLockPedingIntent = PendingIntent.getActivity(context, 0, stopLockIntent,
+            PendingIntent stopLockPedingIntent = PendingIntent.getActivity(context, mId, stopLockIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT
             );
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
@@ -568,7 +568,7 @@ public class AppBusiness {
         try {
             int mId = 2148;
             Intent stopLockIntent = new Intent(context, HideNotifyUnlockActivity.class);
-            PendingIntent stopLockPedingIntent = PendingIntent.getActivity(context, 0, stopLockIntent,
+            PendingIntent stopLockPedingIntent = PendingIntent.getActivity(context, mId, stopLockIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationManager mNotifyMgr = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
