@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dalnenex.smartscreenonoff.AppContent.Content.AppCache;
 import com.dalnenex.smartscreenonoff.AppContent.Content.MainActivity;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +53,11 @@ public class DoubleTapTest extends AppTestBase {
         List<View> windows = windowViews(overlay.get());
         View black = windows.get(windows.size() - 1);
         assertEquals(0, brightness());
+        TextView clock = black.findViewById(R.id.tvClock);
+        assertEquals(DateFormat.getTimeFormat(app).format(new Date()), clock.getText().toString());
+        clock.setText("");
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        assertEquals(DateFormat.getTimeFormat(app).format(new Date()), clock.getText().toString());
 
         long now = SystemClock.uptimeMillis();
         black.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -1,17 +1,14 @@
 package com.dalnenex.smartscreenonoff;
 
 import android.app.AppOpsManager;
-import android.app.Notification;
 import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
 
 import com.dalnenex.smartscreenonoff.AppContent.Content.AppCache;
-import com.dalnenex.smartscreenonoff.AppContent.Content.HideNotifyUnlockActivity;
 import com.dalnenex.smartscreenonoff.AppContent.Content.LockNowActivity;
 import com.dalnenex.smartscreenonoff.AppContent.Content.ShowFloatingService;
 import com.dalnenex.smartscreenonoff.AppContent.Content.StartActivity4;
-import com.dalnenex.smartscreenonoff.AppContent.common.AppBusiness;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,20 +71,6 @@ public class LockTest extends AppTestBase {
         Robolectric.buildActivity(LockNowActivity.class).setup();
         assertEquals("Please Enable Device admin in app", ShadowToast.getTextOfLatestToast());
         assertFalse(locked());
-    }
-
-    @Test
-    public void hideHidesTheWakeNotifications() {
-        Notification volume = AppBusiness.showNotificationToVolume(app, false);
-        AppBusiness.showNotificationToShake(app, false);
-        Intent hide = shadowOf(volume.actions[0].actionIntent).getSavedIntent();
-
-        HideNotifyUnlockActivity activity = Robolectric.buildActivity(HideNotifyUnlockActivity.class, hide).setup().get();
-
-        assertTrue(AppCache.getInstance().getCachedUnlockOffNotify());
-        assertNull(notification(2148));
-        assertNull(notification(2150));
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.dalnenex.smartscreenonoff.AppContent.Content.AppCache;
+import com.dalnenex.smartscreenonoff.AppContent.Content.HideNotifyUnlockActivity;
 import com.dalnenex.smartscreenonoff.AppContent.Content.MainActivity;
 import com.dalnenex.smartscreenonoff.AppContent.Content.ShakeDetectionService;
 import com.dalnenex.smartscreenonoff.AppContent.Content.ShowFloatingService;
@@ -16,6 +17,7 @@ import com.dalnenex.smartscreenonoff.AppContent.doubletouch.MainService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -103,6 +105,26 @@ public class WakeTest extends AppTestBase {
         assertNull(ShowFloatingService.getMediaPlayer());
         assertNull(nextService(ShakeDetectionService.class));
         assertNull(notification(2148));
+    }
+
+    @Test
+    public void hideOnTheVolumeNotificationHidesBothWhileShakeIsOnToo() throws Exception {
+        AppCache.getInstance().setCachedUnlock(true);
+        AppCache.getInstance().setCachedUnLockShake(true);
+        runService(ShowFloatingService.class, null);
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        runService(ShakeDetectionService.class, nextService(ShakeDetectionService.class));
+        assertNotNull(notification(2150));
+
+        notification(2148).actions[0].actionIntent.send();
+        Intent hide = shadowOf(app).getNextStartedActivity();
+        assertEquals(HideNotifyUnlockActivity.class.getName(), hide.getComponent().getClassName());
+        HideNotifyUnlockActivity activity = Robolectric.buildActivity(HideNotifyUnlockActivity.class, hide).setup().get();
+
+        assertTrue(AppCache.getInstance().getCachedUnlockOffNotify());
+        assertNull(notification(2148));
+        assertNull(notification(2150));
+        assertTrue(activity.isFinishing());
     }
 
     /** Half a second of samples of this strength along x, one every 50 ms. */
