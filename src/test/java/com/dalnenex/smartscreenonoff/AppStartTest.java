@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -37,7 +38,8 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void theFirstStartOpensTheIntroAndASecondDoesNot() {
-        startApp();
+        MainActivity main = startApp();
+        assertEquals(View.GONE, row(main, R.id.rowShake).getIvSetting().getVisibility());
         assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         startApp();
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -23,8 +23,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +90,36 @@ public class DoubleTapTest extends AppTestBase {
         assertFalse(AppCache.getInstance().getCachedDoubleTap());
         assertTrue(stopRequested(StarterService.class));
         assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+        overlay.destroy();
+    }
+
+    @Test
+    public void anOverlayRefusedAtItsStartGivesTheBrightnessAndTheWakeLockBack() {
+        ServiceController<MainService> overlay = Robolectric.buildService(MainService.class).create();
+        assertEquals(0, brightness());
+        ShadowSettings.setCanDrawOverlays(false);
+        overlay.startCommand(0, 1);
+        assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+        overlay.destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(150, brightness());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aCrashGivesTheBrightnessBackAndStillReachesTheFormerHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> seen = new ArrayList<>();
+        Thread.UncaughtExceptionHandler former = (thread, e) -> seen.add(e);
+        Thread.setDefaultUncaughtExceptionHandler(former);
+        ServiceController<MainService> overlay = runService(MainService.class, null);
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(150, brightness());
+        assertEquals(List.of(crash), seen);
+        overlay.destroy();
+        assertSame(former, Thread.getDefaultUncaughtExceptionHandler());
+        Thread.setDefaultUncaughtExceptionHandler(before);
     }
 
     @Test

@@ -43,6 +43,7 @@ public class WakeTest extends AppTestBase {
         row(main, R.id.rowVolume).getSwitchSetting().performClick();
         assertTrue(AppCache.getInstance().getCachedUnlock());
         runService(ShowFloatingService.class, nextService(ShowFloatingService.class));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).size());
 
         broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(ShowFloatingService.getMediaPlayer().isPlaying());

@@ -43,7 +43,6 @@ public class DialogWarningSmart extends Dialog {
         findViewById(R.id.tvClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.dimiss();
                 dismiss();
             }
         });

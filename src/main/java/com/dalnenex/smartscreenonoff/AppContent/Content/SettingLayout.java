@@ -130,7 +130,7 @@ public class SettingLayout extends RelativeLayout {
         typedArray.recycle();
 
         bindViews();
-        if (iconVisible)
+        if (iconVisible && switchView.isChecked())
             settingIcon.setVisibility(View.VISIBLE);
         else settingIcon.setVisibility(View.GONE);
         // clickListener is not null-checked, so setOnSettingClick must be called before the icon

@@ -130,9 +130,8 @@ public class ShowFloatingService extends Service {
     }
     private void stopMusic() {
         try {
-            // A player that exists but is not playing is left as it is and not released.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -383,6 +382,9 @@ public class ShowFloatingService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         filter.setPriority(Integer.MAX_VALUE);
+        // onCreate registered it already, so it is taken off first and each screen change is
+        // handled once.
+        unregisterReceiver(screenReceiver);
         registerReceiver(screenReceiver, filter);
 
         // Unlike onCreate, this defaults to false, so a failed cache read removes the button.

@@ -43,9 +43,9 @@ public class AppBusiness {
     }
 
     /**
-     * The notification is posted in turn-off mode (ongoing) before the lock call, so it is already
-     * in place when the device locks. The floating service is started only when it is not already
-     * running. A failure to start it is logged and swallowed.
+     * As on the other lock paths, the dismissable "on" notification is posted before the lock
+     * call; the ongoing turn-off one comes back at unlock. The floating service is started only
+     * when it is not already running. A failure to start it is logged and swallowed.
      */
     public static void turnScreenOff(Context context) {
         showNotification(context, true);
@@ -637,8 +637,7 @@ public class AppBusiness {
                 }
                 ShowFloatingService.isShowNotification = true;
             }
-            content = null;
-            String title = null;
+            String title = content;
             NotificationManager mNotifyMgr = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Intent stopLockIntent = new Intent(context, LockNowActivity.class);

@@ -339,7 +339,8 @@ public class IMac {
         Reader reader = null;
         reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
-        reader.read(buffer);
+        int read = 0, count;
+        while (read < len && (count = reader.read(buffer, read, len - read)) != -1) read += count;
         return new String(buffer);
     }
 }

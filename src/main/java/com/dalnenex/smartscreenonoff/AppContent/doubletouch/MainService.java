@@ -69,6 +69,7 @@ public class MainService extends Service implements SensorEventListener, Context
     private BrightnessManager brightnessManager;
     private BatterySaver batterySaver;
     private Runnable timerRunnable;
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 
     @SuppressLint ({"ResourceType", "WrongConstant"})
@@ -127,6 +128,9 @@ public class MainService extends Service implements SensorEventListener, Context
         {
 
             ex.printStackTrace();
+            // Without the window nothing can be double-tapped, so the service stops and onDestroy
+            // gives the brightness and the wake lock back.
+            if (!Globals.isShown) stopThis();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -184,13 +188,15 @@ public class MainService extends Service implements SensorEventListener, Context
             try
             {
                 // Replaces the process-wide handler, so a crash on any thread reaches
-                // handleUncaughtException. onDestroy resets it to null.
+                // handleUncaughtException and then the handler that was there before, which
+                // onDestroy puts back.
                 Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
                 {
                     @Override
                     public void uncaughtException(Thread thread, Throwable e)
                     {
                         handleUncaughtException(e);
+                        if (previousHandler != null) previousHandler.uncaughtException(thread, e);
                     }
                 });
 
@@ -340,9 +346,9 @@ public class MainService extends Service implements SensorEventListener, Context
                 Utils.logDebug(MAIN_SERVICE_LOG_TAG, "Display turned on");
                 if (!isScreenOn)
                 {
-                    // The TimerTask is used only as a Runnable here. It is posted to a Handler on
-                    // the calling thread, not to a Timer.
-                    new Handler().postDelayed(new TimerTask()
+                    // The TimerTask is used only as a Runnable here. It is posted to handler, not to
+                    // a Timer, so a stop before it runs cancels it.
+                    handler.postDelayed(new TimerTask()
                     {
                         @Override
                         public void run()
@@ -427,11 +433,11 @@ public class MainService extends Service implements SensorEventListener, Context
             samsungHelper.setButtonsLight(true);
 
             this.rootView.setOnTouchListener(null);
-            // A null window token means addView never ran, so there is no window to remove and
-            // brightness is not touched here.
+            // onCreate dimmed the screen even if the window was never added. A null window token
+            // means addView never ran, so there is no window to remove.
+            updateDisplayState(false, false, false);
             if (this.rootView.getWindowToken() != null)
             {
-                updateDisplayState(false, false, false);
                 this.windowManager.removeView(this.rootView);
             }
             handler.removeCallbacksAndMessages(null);
@@ -446,13 +452,13 @@ public class MainService extends Service implements SensorEventListener, Context
                 }
             }, 15 * 1000);
             Utils.logDebug(MAIN_SERVICE_LOG_TAG, "Main service has stopped");
-            Thread.setDefaultUncaughtExceptionHandler(null);
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
 
         }
         catch (Exception ex2)
         {
             ex2.printStackTrace();
-            updateDisplayState(false, false, false);
+            if (brightnessManager != null) updateDisplayState(false, false, false);
         }
         // This is a separate try so the auto-off timer is cancelled even when the cleanup above
         // threw.
