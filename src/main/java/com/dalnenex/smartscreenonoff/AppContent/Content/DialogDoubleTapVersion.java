@@ -104,16 +104,16 @@ public class DialogDoubleTapVersion extends Dialog {
         });
 
     }
-    public static void sendEmail(Context mContext, String paramString)
+    public static void sendEmail(Context mContext, String recipients)
     {
         // Silently does nothing for a null address or context. Any failure while building or
         // starting the intent is also swallowed.
-        if ((paramString == null) || (mContext == null))
+        if ((recipients == null) || (mContext == null))
             return;
         try
         {
             String androidId = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
-            String email = paramString.trim();
+            String email = recipients.trim();
             String manu = android.os.Build.BRAND;//Brand name
             String device = android.os.Build.DEVICE;//Name Device
             String release = android.os.Build.VERSION.RELEASE;//Version android
@@ -122,17 +122,17 @@ public class DialogDoubleTapVersion extends Dialog {
             // Subject format: "<prefix> BRAND=DEVICE=MODEL ac<android_id> (release,WxH)", for
             // example "... (9,1080x2160)".
             String subject = mContext.getResources().getString(R.string.EmailFrom_error_double) + " " + manu + "=" + device + "=" + android.os.Build.MODEL + " ac" + androidId +" (" + release +"," + Integer.toString(display.getWidth()) + "x" + Integer.toString(display.getHeight()) + ")";
-            Intent localIntent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent("android.intent.action.SEND");
             // The message/rfc822 type limits the chooser to apps that handle e-mail.
-            localIntent.setType("message/rfc822");
+            intent.setType("message/rfc822");
             // Several recipients may be separated by commas. Only the ends of the whole string are
             // trimmed, so "a@x, b@y" gives "a@x" and " b@y".
-            localIntent.putExtra("android.intent.extra.EMAIL", email.split(","));
-            localIntent.putExtra("android.intent.extra.SUBJECT", subject);
-            mContext.startActivity(Intent.createChooser(localIntent, "Send mail"));
+            intent.putExtra("android.intent.extra.EMAIL", email.split(","));
+            intent.putExtra("android.intent.extra.SUBJECT", subject);
+            mContext.startActivity(Intent.createChooser(intent, "Send mail"));
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
 

@@ -66,7 +66,7 @@ public class SettingsContentObserver extends ContentObserver {
                 try {
                     mWakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyScreenLock");
                     mWakelock.acquire(10 * 1000L);
-                }catch (Exception ex2){}
+                }catch (Exception ex){}
 
                 ShowFloatingService.stopMusicStatic();
             }
@@ -81,7 +81,7 @@ public class SettingsContentObserver extends ContentObserver {
                 try {
                     mWakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyScreenLock");
                     mWakelock.acquire(10 * 1000L);
-                }catch (Exception ex2){}
+                }catch (Exception ex){}
 
                 ShowFloatingService.stopMusicStatic();
             }
@@ -100,7 +100,7 @@ public class SettingsContentObserver extends ContentObserver {
         try {
             Intent svc = new Intent(context, MainService.class);
             context.stopService(svc);
-        }catch (Exception ex2){}
+        }catch (Exception ex){}
 
     }
 }

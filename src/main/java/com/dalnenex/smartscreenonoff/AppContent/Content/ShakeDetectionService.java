@@ -42,11 +42,11 @@ public class ShakeDetectionService extends Service implements Shake.Listener {
      */
     public boolean isNotSupportNotifyError() {
         try {
-            String model = android.os.Build.DEVICE;
-            String mode = android.os.Build.MODEL;
+            String device = android.os.Build.DEVICE;
+            String model = android.os.Build.MODEL;
             String checkList[] = {"j7e3g", "on7xelte", "j3y17lte", "A37f", "j7y17lte", "mobell", "SHV-E160L", "SOV31", "HWTIT-L6735","K33a42","a5xelte"};
             for (String check : checkList) {
-                if (model.equalsIgnoreCase(check) || mode.equalsIgnoreCase(check)) {
+                if (device.equalsIgnoreCase(check) || model.equalsIgnoreCase(check)) {
                     return true;
                 }
             }

@@ -83,11 +83,11 @@ public class ShowFloatingService extends Service {
      */
     public boolean isNotSupportNotifyError() {
         try {
-            String model = android.os.Build.DEVICE;
-            String mode = android.os.Build.MODEL;
+            String device = android.os.Build.DEVICE;
+            String model = android.os.Build.MODEL;
             String checkList[] = {"j7e3g", "on7xelte", "j3y17lte", "A37f", "j7y17lte", "mobell", "SHV-E160L", "SOV31", "HWTIT-L6735","K33a42","a5xelte"};
             for (String check : checkList) {
-                if (model.equalsIgnoreCase(check) || mode.equalsIgnoreCase(check)) {
+                if (device.equalsIgnoreCase(check) || model.equalsIgnoreCase(check)) {
                     return true;
                 }
             }
@@ -274,16 +274,16 @@ public class ShowFloatingService extends Service {
 
         service = this;
         // Defaults to true, so a failed cache read still creates the WindowManagerUtil here.
-        boolean canDrawOverlays = true;
+        boolean floatingEnabled = true;
         //Check Floating Is Enable.
         try {
-            canDrawOverlays = AppCache.getInstance().getCachedFloating();
+            floatingEnabled = AppCache.getInstance().getCachedFloating();
         }
         catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (canDrawOverlays) {
+        if (floatingEnabled) {
             windowManagerUtil = new WindowManagerUtil();
         }
 
@@ -388,10 +388,10 @@ public class ShowFloatingService extends Service {
         registerReceiver(screenReceiver, filter);
 
         // Unlike onCreate, this defaults to false, so a failed cache read removes the button.
-        boolean canDrawOverlays = false;
+        boolean floatingEnabled = false;
         //Check Floating Is Enable.
         try {
-            canDrawOverlays = AppCache.getInstance().getCachedFloating();
+            floatingEnabled = AppCache.getInstance().getCachedFloating();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -401,11 +401,11 @@ public class ShowFloatingService extends Service {
             // Below API 23 the overlay permission is granted at install, so it is treated as
             // allowed.
             boolean overlayAllowed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(this) : true;
-            if (canDrawOverlays && windowManagerUtil == null) {
+            if (floatingEnabled && windowManagerUtil == null) {
                 windowManagerUtil = new WindowManagerUtil();
             }
             if (windowManagerUtil != null) {
-                if (canDrawOverlays && overlayAllowed) windowManagerUtil.showFloatingButton(this);
+                if (floatingEnabled && overlayAllowed) windowManagerUtil.showFloatingButton(this);
                 else windowManagerUtil.removeFloatingButton();
             }
 

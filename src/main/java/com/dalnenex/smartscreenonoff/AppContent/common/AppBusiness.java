@@ -70,8 +70,8 @@ public class AppBusiness {
      * The value is in milliseconds, for example 30000 for 30 seconds. The same permission rule
      * applies as above.
      */
-    public static void setScreenOffWithSetting(Context context, int mscreenDayoff) {
-        android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, mscreenDayoff);
+    public static void setScreenOffWithSetting(Context context, int screenOffTimeout) {
+        android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, screenOffTimeout);
     }
 
     /**
@@ -79,16 +79,16 @@ public class AppBusiness {
      * AppCache, so a 0 written by turnScreenOffWithSetting never replaces the cached timeout.
      */
     public static int getScreenOffWithSetting(Context context) {
-        int nDelaySysLetTime = android.provider.Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
-        if (nDelaySysLetTime > 0) {
+        int screenOffTimeout = android.provider.Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        if (screenOffTimeout > 0) {
             try {
-                AppCache.getInstance().setTimeSetting(nDelaySysLetTime);
+                AppCache.getInstance().setTimeSetting(screenOffTimeout);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
-        return nDelaySysLetTime;
+        return screenOffTimeout;
     }
 
     @SuppressLint("WrongConstant")

@@ -33,11 +33,11 @@ public class IMac {
     /**
      * Lưu trạng thái đăng ký vào SharedPreference
      */
-    protected static void storeRegistrationId(boolean myToken, Context ctx) {
+    protected static void storeRegistrationId(boolean registered, Context ctx) {
         final SharedPreferences prefs = ctx.getSharedPreferences("Token",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("IsRegis", myToken);
+        editor.putBoolean("IsRegis", registered);
 
         editor.commit();
     }
@@ -113,8 +113,8 @@ public class IMac {
         }
     }
 
-    public static void callToGetManager(final Context context, final String pack, final boolean minutes) {
-        if (minutes) {
+    public static void callToGetManager(final Context context, final String pack, final boolean skipWhileFresh) {
+        if (skipWhileFresh) {
             try {
                 long lasttimstamp = CacheBase.getInstance().getLong("LongAds", -1);
                 if (lasttimstamp != -1) {
@@ -188,13 +188,13 @@ public class IMac {
             }
 
             @Override
-            protected void onPostExecute(String myToken) {
+            protected void onPostExecute(String result) {
                 try {
-                    if (myToken != null && myToken.length() > 0) {
+                    if (result != null && result.length() > 0) {
                         CacheBase.getInstance().putLong("LongAds", new Date().getTime());
-                        ObjectResponAppManager obj = GsonHelper.getInstance().fromJson(myToken.trim(), ObjectResponAppManager.class);
+                        ObjectResponAppManager obj = GsonHelper.getInstance().fromJson(result.trim(), ObjectResponAppManager.class);
                         if (obj.isStatus()) {
-                            CacheBase.getInstance().putString("AppManager", myToken.trim());
+                            CacheBase.getInstance().putString("AppManager", result.trim());
                             CacheBase.getInstance().putInt("RANDOMTOADSSSS", obj.getObj().getApplication().getRandomToAds());
                         }
                     }
@@ -238,10 +238,10 @@ public class IMac {
             }
 
             @Override
-            protected void onPostExecute(String myToken) {
+            protected void onPostExecute(String result) {
                 try {
-                    if (myToken != null && myToken.length() > 0) {
-                        String json = GsonHelper.getInstance().fromJson(myToken, String.class);
+                    if (result != null && result.length() > 0) {
+                        String json = GsonHelper.getInstance().fromJson(result, String.class);
                         ConfigNotSupport obj = GsonHelper.getInstance().fromJson(json, ConfigNotSupport.class);
                         if (obj.getStatus().equalsIgnoreCase("success")) {
                             CacheBase.getInstance().putString("AppConfigggV2", GsonHelper.getInstance().toJson(obj.getData()));
@@ -257,25 +257,25 @@ public class IMac {
     }
 
     private static String readStream(InputStream is) {
-        StringBuffer chaine = new StringBuffer("");
-        BufferedReader rd = null;
+        StringBuffer content = new StringBuffer("");
+        BufferedReader reader = null;
         try {
-            rd = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
             String line = "";
-            while ((line = rd.readLine()) != null) {
-                chaine.append(line);
+            while ((line = reader.readLine()) != null) {
+                content.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
-                rd.close();
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        return chaine.toString();
+        return content.toString();
     }
 
     public static void sendToServer(Context context, final String myToken) {

@@ -257,9 +257,9 @@ public class MainService extends Service implements SensorEventListener, Context
 
 
             }
-            catch (Exception ex4)
+            catch (Exception ex)
             {
-                ex4.printStackTrace();
+                ex.printStackTrace();
                 // Puts the original brightness back and clears the shown and running flags. The
                 // auto-off timer below is still scheduled.
                 updateDisplayState(false, false, false);
@@ -455,9 +455,9 @@ public class MainService extends Service implements SensorEventListener, Context
             Thread.setDefaultUncaughtExceptionHandler(previousHandler);
 
         }
-        catch (Exception ex2)
+        catch (Exception ex)
         {
-            ex2.printStackTrace();
+            ex.printStackTrace();
             if (brightnessManager != null) updateDisplayState(false, false, false);
         }
         // This is a separate try so the auto-off timer is cancelled even when the cleanup above
@@ -482,7 +482,7 @@ public class MainService extends Service implements SensorEventListener, Context
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i)
+    public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
 
     }
@@ -618,13 +618,13 @@ public class MainService extends Service implements SensorEventListener, Context
      * Runs on whichever thread crashed. It restarts StarterService while double tap is still
      * enabled in the cache, and puts the brightness back so the screen is not left at 0.
      */
-    public void handleUncaughtException(Throwable thread)
+    public void handleUncaughtException(Throwable throwable)
     {
         try
         {
             Context context = getApplicationContext();
 
-            thread.printStackTrace();
+            throwable.printStackTrace();
 
             Globals.isShown = false;
             Globals.isServiceRunning = false;
@@ -636,9 +636,9 @@ public class MainService extends Service implements SensorEventListener, Context
                     startService(new Intent(getApplicationContext(), StarterService.class));
                 }
             }
-            catch (Exception ex1)
+            catch (Exception ex)
             {
-                ex1.printStackTrace();
+                ex.printStackTrace();
             }
 
             updateDisplayState(false, false, false);
