@@ -93,8 +93,7 @@ public class ShakeDetectionService extends Service implements Shake.Listener {
     public void onSensorChanged(SensorEvent event) {}
 
     public void hearShake() {
-        Context context = getApplicationContext();
-        unlock(context);
+        unlock(getApplicationContext());
     }
 
     /**

@@ -637,7 +637,6 @@ public class AppBusiness {
                 }
                 ShowFloatingService.isShowNotification = true;
             }
-            String title = content;
             NotificationManager mNotifyMgr = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Intent stopLockIntent = new Intent(context, LockNowActivity.class);
@@ -650,9 +649,9 @@ public class AppBusiness {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_stat_power_button)
-                    .setContentTitle(title)
+                    .setContentTitle(content)
                     .setShowWhen(false)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
                     .setContentText(content);
             mBuilder.setOngoing(turnOff);
             mBuilder.setContentIntent(stopLockPedingIntent);

@@ -72,13 +72,10 @@ public class IMac {
     }
 
     public static String getToken(Context activity) {
-        String token = null;
         final SharedPreferences prefs = activity.getSharedPreferences("Token",
                 Context.MODE_PRIVATE);
 
-        token = prefs.getString("TokenID", null);
-
-        return token;
+        return prefs.getString("TokenID", null);
     }
 
     public static int getVersion(Context activity) {
@@ -136,8 +133,7 @@ public class IMac {
         }
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                AsyncTask<Void, Void, String> myAsynk = fetchAdsInfo(pack);
-                myAsynk.execute();
+                fetchAdsInfo(pack).execute();
             }
 
 
@@ -278,8 +274,7 @@ public class IMac {
         return content.toString();
     }
 
-    public static void sendToServer(Context context, final String myToken) {
-        final Context activity = context;
+    public static void sendToServer(final Context activity, final String myToken) {
         if (getToken(activity) == null || !getToken(activity).equals(myToken)) {
 
             new AsyncTask<Void, Void, String>() {
@@ -336,8 +331,7 @@ public class IMac {
     }
 
     public static String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
-        Reader reader = null;
-        reader = new InputStreamReader(stream, "UTF-8");
+        Reader reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
         int read = 0, count;
         while (read < len && (count = reader.read(buffer, read, len - read)) != -1) read += count;
