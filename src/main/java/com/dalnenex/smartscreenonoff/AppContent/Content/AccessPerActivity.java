@@ -56,17 +56,17 @@ public class AccessPerActivity extends Activity implements EasyPermissions.Permi
         // A missing "Type" extra gives 0, which shows only the write-settings and phone-state
         // rows. Any other value adds the overlay row and makes confirmation post EventConfirmPer2.
         accessType = getIntent().getIntExtra("Type", 0);
-        iconWriteSettings = (ImageView) findViewById(R.id.iv1);
-        titleWriteSettings = (TextView) findViewById(R.id.tv1);
-        titleOverlay = (TextView) findViewById(R.id.tv3);
+        iconWriteSettings = findViewById(R.id.iv1);
+        titleWriteSettings = findViewById(R.id.tv1);
+        titleOverlay = findViewById(R.id.tv3);
         writeSettingsOption = findViewById(R.id.ll1);
         readPhoneRow = findViewById(R.id.ll2);
-        iconReadPhone = (ImageView) findViewById(R.id.iv2);
-        titleReadPhone = (TextView) findViewById(R.id.tv2);
+        iconReadPhone = findViewById(R.id.iv2);
+        titleReadPhone = findViewById(R.id.tv2);
         overlayRow = findViewById(R.id.ll3);
-        overlayStep1Text = (TextView) findViewById(R.id.tvL1);
-        overlayStep2Text = (TextView) findViewById(R.id.tvL2);
-        overlayStep3Text = (TextView) findViewById(R.id.tvL3);
+        overlayStep1Text = findViewById(R.id.tvL1);
+        overlayStep2Text = findViewById(R.id.tvL2);
+        overlayStep3Text = findViewById(R.id.tvL3);
         writeSettingsRow = findViewById(R.id.llOption1);
 
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {

@@ -45,10 +45,10 @@ public class DialogDoubleTapVersion extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_double_tap_version);
         this.showSettings = showSettings;
-        doubleTapSwitch = (Switch) findViewById(R.id.switchSetting);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        imageView = (ImageView) findViewById(R.id.ivImage);
-        switchHintView = (TextView) findViewById(R.id.tvSwitchShake);
+        doubleTapSwitch = findViewById(R.id.switchSetting);
+        titleView = findViewById(R.id.tvTitle);
+        imageView = findViewById(R.id.ivImage);
+        switchHintView = findViewById(R.id.tvSwitchShake);
 
         findViewById(R.id.lnSendMail).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class DialogDoubleTapVersion extends Dialog {
             switchHintView.setText(R.string.warning_double);
             titleView.setText(getContext().getString(R.string.setting));
         }
-        timeSpinner = (Spinner) findViewById(R.id.spinner);
+        timeSpinner = findViewById(R.id.spinner);
         // AppCache stores the selected position, not a duration. Reordering or inserting entries
         // changes what existing saved values mean. The cached index must lie in 0..5.
         List<String> list = new ArrayList<String>();

@@ -32,11 +32,11 @@ public class DialogNewVersion extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_new_version);
         this.showSettings = showSettings;
-        unlockShakeSwitch = (Switch) findViewById(R.id.switchSetting);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        imageView = (ImageView) findViewById(R.id.ivImage);
-        qualitySeekBar = (SeekBar) findViewById(R.id.seekBarQ);
-        shakeHintView = (TextView) findViewById(R.id.tvSwitchShake);
+        unlockShakeSwitch = findViewById(R.id.switchSetting);
+        titleView = findViewById(R.id.tvTitle);
+        imageView = findViewById(R.id.ivImage);
+        qualitySeekBar = findViewById(R.id.seekBarQ);
+        shakeHintView = findViewById(R.id.tvSwitchShake);
         // The bar is offset by 10, so progress 0 means a stored value of 10. A stored 25 shows as
         // 15, and progress 40 is saved as 50.
         qualitySeekBar.setProgress(AppCache.getInstance().getCacheUnLockShakeQ() - 10);

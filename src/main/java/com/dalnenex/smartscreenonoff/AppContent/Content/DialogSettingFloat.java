@@ -31,7 +31,7 @@ public class DialogSettingFloat extends Dialog {
         // Makes the dialog window fill the screen in both directions.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_setting_float_button);
-        alphaSeekBar = (SeekBar)findViewById(R.id.seekBar);
+        alphaSeekBar = findViewById(R.id.seekBar);
         // The progress value is stored as-is, with no offset.
         alphaSeekBar.setProgress(AppCache.getInstance().getFloatingAlpha());
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -51,7 +51,7 @@ public class DialogSettingFloat extends Dialog {
             }
         });
 
-        timeSpinner = (Spinner) findViewById(R.id.spinner);
+        timeSpinner = findViewById(R.id.spinner);
         // Entry order must match the position switch below and getIndexByTime.
         List<String> list = new ArrayList<String>();
         list.add(getContext().getString(R.string.time_alpha_0));
