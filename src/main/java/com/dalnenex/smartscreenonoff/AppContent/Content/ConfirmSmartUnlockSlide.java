@@ -115,7 +115,7 @@ public class ConfirmSmartUnlockSlide extends AppIntroBaseFragment implements ISl
             public void onClick(View v) {
                 // Settings.System.canWrite exists only from API 23. Older versions go straight to
                 // the warning dialog.
-                if(Build.VERSION.SDK_INT < 23){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                     // The dialog cannot be cancelled, so one of its two buttons always decides.
                     // "Back" turns the option off and stays on this slide. "OK" turns it on and
                     // moves the pager forward one page.

@@ -109,11 +109,9 @@ public class SettingLayout extends RelativeLayout {
     @SuppressLint({"WrongConstant", "ResourceType"})
     private void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingLayout, defStyle, 0);
-        // Attributes are read by their position in the SettingLayout styleable, so reordering that
-        // styleable changes what these reads return. The title is null when the attribute is
-        // absent.
-        String title = typedArray.getString(3);
-        iconVisible = typedArray.getBoolean(1, false);
+        // The title is null when the attribute is absent.
+        String title = typedArray.getString(R.styleable.SettingLayout_settingTitle);
+        iconVisible = typedArray.getBoolean(R.styleable.SettingLayout_settingShowIcon, false);
 
         titleView.setText(title);
         // changeListener is still null during construction, so this first refresh only paints the

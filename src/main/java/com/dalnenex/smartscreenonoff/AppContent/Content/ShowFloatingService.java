@@ -293,7 +293,7 @@ public class ShowFloatingService extends Service {
         registerReceiver(screenReceiver, filter);
 
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
                 filter.addAction("android.net.wifi.STATE_CHANGE");
                 filter.setPriority(Integer.MAX_VALUE);
@@ -322,7 +322,7 @@ public class ShowFloatingService extends Service {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     // The old InterReceiver is unregistered before a new one is registered, so
                     // repeated start commands leave only one registered.
@@ -528,10 +528,10 @@ public class ShowFloatingService extends Service {
         boolean result = true;
         try {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT >= 20) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                 result = powerManager.isInteractive();
             }
-            else if (android.os.Build.VERSION.SDK_INT < 20) {
+            else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                 result = powerManager.isScreenOn();
             }
         }
@@ -579,7 +579,7 @@ public class ShowFloatingService extends Service {
         try {
             // On API 26 and above the service is started again through StartActivity, which calls
             // startService for this class.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent intent = new Intent(this, StartActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

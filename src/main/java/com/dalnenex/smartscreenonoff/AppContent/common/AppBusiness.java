@@ -114,7 +114,7 @@ public class AppBusiness {
                     // instead, because starting a service from the background throws
                     // IllegalStateException there. A second draw then skips the launch when it is
                     // 0, so it goes ahead 3 times in 4.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         Intent service = new Intent(context,
                                 MyService.class);
                         context.startService(service);

@@ -99,7 +99,7 @@ public class DeviceAdminUtil {
             try {
                 activationIntent.setComponent(new ComponentName("com.android.settings",
                         "com.android.settings.DeviceAdminAdd"));
-                activationIntent.putExtra("android.app.extra.DEVICE_ADMIN", MyApplication.mAdminName);
+                activationIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, MyApplication.mAdminName);
                 current.startActivityForResult(activationIntent, code);
             } catch (Exception e) {
                 MyLogger.e(e);
@@ -123,7 +123,7 @@ public class DeviceAdminUtil {
             try {
                 activationIntent.setComponent(new ComponentName("com.android.settings",
                         "com.android.settings.DeviceAdminAdd"));
-                activationIntent.putExtra("android.app.extra.DEVICE_ADMIN", MyApplication.mAdminName);
+                activationIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, MyApplication.mAdminName);
                 mContext.startActivity(activationIntent);
             } catch (Exception e) {
                 MyLogger.e(e);

@@ -132,7 +132,7 @@ public class IMac {
             }
         }
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 fetchAdsInfo(pack).execute();
             }
 

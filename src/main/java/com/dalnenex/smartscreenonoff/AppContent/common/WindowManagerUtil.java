@@ -2,6 +2,7 @@ package com.dalnenex.smartscreenonoff.AppContent.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -36,7 +37,7 @@ public class WindowManagerUtil {
             button = new TextView(context);
             button.setText(R.string.lock);
             button.setGravity(Gravity.CENTER);
-            button.setTextColor(0xFFFFFFFF);
+            button.setTextColor(Color.WHITE);
             button.setBackgroundResource(R.drawable.ic_power_button_n);
             button.setOnTouchListener(new View.OnTouchListener() {
                 @Override
